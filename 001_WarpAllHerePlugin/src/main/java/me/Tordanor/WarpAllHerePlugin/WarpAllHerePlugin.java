@@ -376,7 +376,7 @@ public class WarpAllHerePlugin extends JavaPlugin {
         				return true;
         			}
         		} else {
-        			sender.sendMessage(ChatColor.RED + "Wrong syntax! Use: /warpgrouphere [group] [targetplayer]");
+        			sender.sendMessage(ChatColor.RED + "Wrong syntax! Use: /warpgroupto [group] [targetplayer]");
         			return true;
         		}
         	}else if(command.getName().equalsIgnoreCase("wah")){

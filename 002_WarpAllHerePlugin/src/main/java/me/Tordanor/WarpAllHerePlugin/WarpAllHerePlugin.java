@@ -334,7 +334,7 @@ public class WarpAllHerePlugin extends JavaPlugin {
 			return true;
 		}  else if(command.getName().equalsIgnoreCase("warpgroupto")){
 			if(args.length != 2){
-				sender.sendMessage(ChatColor.RED + "Wrong syntax! Use: /warpgrouphere [group] [targetplayer]");
+				sender.sendMessage(ChatColor.RED + "Wrong syntax! Use: /warpgroupto [group] [targetplayer]");
 				return true;
 			}
 			if(permPlayer.hasPermission("warpallhere.warpgroupto") || permPlayer.hasPermission("warpallhere.*")){
