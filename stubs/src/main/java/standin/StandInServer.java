@@ -23,6 +23,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.permissions.Permission;
 import org.bukkit.plugin.PluginManager;
@@ -38,6 +39,23 @@ public class StandInServer implements Server, PluginManager {
     private final PrintStream out;
     private ClassLoader loader;
     private JavaPlugin plugin;
+    /** The server console: not a player, and like the server's operator it holds every node. */
+    private final CommandSender console = new CommandSender() {
+        @Override
+        public void sendMessage(String message) {
+            out.println("[console] " + message);
+        }
+
+        @Override
+        public String getName() {
+            return "CONSOLE";
+        }
+
+        @Override
+        public boolean hasPermission(String node) {
+            return true;
+        }
+    };
 
     public StandInServer(PrintStream out) {
         this.out = out;
@@ -64,7 +82,8 @@ public class StandInServer implements Server, PluginManager {
     }
 
     /**
-     * Runs one console line: "join NAME X Y Z [NODE...]", "NAME /COMMAND [ARGS...]", "where NAME" or "reload".
+     * Runs one console line: "join NAME X Y Z [NODE...]", "NAME /COMMAND [ARGS...]", "console /COMMAND [ARGS...]",
+     * "where NAME" or "reload".
      * Blank lines and lines starting with # are skipped.
      */
     public void run(String line) throws Exception {
@@ -85,6 +104,8 @@ public class StandInServer implements Server, PluginManager {
         } else if (words[0].equals("reload")) {
             disable();
             load(loader);
+        } else if (words.length > 1 && words[1].startsWith("/") && words[0].equals("console")) {
+            dispatch(console, words[1].substring(1), Arrays.copyOfRange(words, 2, words.length));
         } else if (words.length > 1 && words[1].startsWith("/") && getPlayer(words[0]) != null) {
             dispatch(getPlayer(words[0]), words[1].substring(1), Arrays.copyOfRange(words, 2, words.length));
         } else {
@@ -93,12 +114,12 @@ public class StandInServer implements Server, PluginManager {
     }
 
     /** Hands a typed command to the plugin when plugin.yml declares it, and shows its usage when that fails. */
-    private void dispatch(Player player, String label, String[] args) {
+    private void dispatch(CommandSender sender, String label, String[] args) {
         String usage = usages.get(label.toLowerCase());
         if (usage == null) {
-            player.sendMessage("Unknown command.");
-        } else if (!plugin.onCommand(player, new Command(label.toLowerCase()), label, args)) {
-            player.sendMessage(usage.replace("<command>", label));
+            sender.sendMessage("Unknown command.");
+        } else if (!plugin.onCommand(sender, new Command(label.toLowerCase()), label, args)) {
+            sender.sendMessage(usage.replace("<command>", label));
         }
     }
 

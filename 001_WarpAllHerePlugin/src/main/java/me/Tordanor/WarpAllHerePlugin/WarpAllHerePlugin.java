@@ -56,7 +56,12 @@ public class WarpAllHerePlugin extends JavaPlugin {
     @Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
     	
-    	Player permPlayer = (Player) sender;
+    	// Commands that warp to or from the sender need a player; the console gets this answer.
+    	if (!(sender instanceof Player) && command.getName().matches("(?i)warphere|warpto|goevent|returnevent|startevent|warpallhere|warpgrouphere|wah")) {
+    		sender.sendMessage("Only players can use this command.");
+    		return true;
+    	}
+    	CommandSender permPlayer = sender;
     	
         if(command.getName().equalsIgnoreCase("warpplayer") || command.getName().equalsIgnoreCase("warpperson")){
         	// Both the specific node and warpallhere.* are required. Holding either one alone is
@@ -180,8 +185,8 @@ public class WarpAllHerePlugin extends JavaPlugin {
             sender.sendMessage("/warphere [player] /warpto [player] - Warps you or someone else");
             sender.sendMessage("/warpplayer [player1] [player2] - Warps one player to the other.");
             sender.sendMessage("/warphelp Lists the WarpAllHere help screen.");
-            // There is no return here, so this branch also ends at the final return false.
             sender.sendMessage("Plugin created by ExampleAuthor updated by ExampleMaintainer.");
+            return true;
         }else if(command.getName().equalsIgnoreCase("goevent")){
 			if (sender.hasPermission(new Permissions().goevent)) {
 				if(this.event){
@@ -213,13 +218,12 @@ public class WarpAllHerePlugin extends JavaPlugin {
 					this.original.remove(player);
 					return true;
 				}else{
-					// Unlike the success path, this and the permission refusal reach the final
-					// return false.
 					sender.sendMessage("Your original position is unknown.");
 				}
             } else {
 				sender.sendMessage("You don't have permission!");
 			}
+            return true;
         }else if(command.getName().equalsIgnoreCase("startevent")){
         	// Event control needs wah.events.manage together with warpallhere.*.
         	if(permPlayer.hasPermission("wah.events.manage") && permPlayer.hasPermission("warpallhere.*")) {
@@ -405,7 +409,5 @@ public class WarpAllHerePlugin extends JavaPlugin {
         		// Unknown command names return false so Bukkit shows usage.
         		return false;
         	}
-        	
-        return false;
 	}
 }

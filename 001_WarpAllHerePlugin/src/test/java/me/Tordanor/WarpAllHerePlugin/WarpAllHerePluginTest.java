@@ -57,21 +57,24 @@ class WarpAllHerePluginTest {
     @Test
     void warpplayerAndWarppersonMoveTheFirstPlayerToTheSecond() throws Exception {
         assertPrinted(run(ALICE, BOB, DAN, "alice /warpplayer bob dan", "where bob", "alice /warpperson dan alice",
-                "where dan"),
+                "where dan", "console /warpplayer alice bob"),
                 "[alice] bob was warped to dan", "[bob] You were warped to dan by alice",
-                "[dan] bob was warped to you by alice", "bob: 1.0 2.0 3.0", "dan: 0.0 64.0 0.0");
+                "[dan] bob was warped to you by alice", "bob: 1.0 2.0 3.0", "dan: 0.0 64.0 0.0",
+                "[console] alice was warped to bob", "[alice] You were warped to bob by CONSOLE");
     }
 
     @Test
     void warphereMovesThePlayerToTheSenderAndWarptoMovesTheSenderToThePlayer() throws Exception {
-        assertPrinted(run(ALICE, BOB, DAN, "alice /warphere bob", "where bob", "alice /warpto dan", "where alice"),
+        assertPrinted(run(ALICE, BOB, DAN, "alice /warphere bob", "where bob", "alice /warpto dan", "where alice",
+                "console /warphere bob"),
                 "[alice] bob was warped to you.", "[bob] You were warped to alice", "bob: 0.0 64.0 0.0",
-                "[alice] You warped to dan", "[dan] alice warped to you.", "alice: 1.0 2.0 3.0");
+                "[alice] You warped to dan", "[dan] alice warped to you.", "alice: 1.0 2.0 3.0",
+                "[console] Only players can use this command.");
     }
 
     @Test
     void warphelpSendsTheCommandList() throws Exception {
-        assertPrinted(run(DAN, "dan /warphelp"), "[dan] Commands: ",
+        assertPrinted(run(DAN, "dan /warphelp", "console /warphelp"), "[dan] Commands: ", "[console] Commands: ",
                 "[dan] /warpplayer [player1] [player2] - Warps one player to the other.",
                 "[dan] /warphelp Lists the WarpAllHere help screen.");
     }
@@ -108,7 +111,7 @@ class WarpAllHerePluginTest {
     void refusesPlayersWithoutBothTheCommandNodeAndTheWildcard() throws Exception {
         assertEquals(List.of("[erin] You don't have permission", "[fay] You don't have permission",
                 "[dan] You don't have permission", "[dan] You don't have permission",
-                "[dan] You don't have permission!", "[dan] You don't have permission!", "[dan] /returnevent",
+                "[dan] You don't have permission!", "[dan] You don't have permission!",
                 "[dan] \u00a74You don't have permission to use this command.",
                 "[dan] You don't have permission to do this.",
                 "[dan] \u00a7cYou don't have permission to use this command.",
@@ -157,7 +160,7 @@ class WarpAllHerePluginTest {
     @Test
     void eventCommandsWithoutAnEventOrAReturnPointRefuse() throws Exception {
         assertEquals(List.of("[bob] There's no event going on.", "[bob] Your original position is unknown.",
-                "[bob] /returnevent", "bob: 100.0 70.0 -20.0"),
+                "bob: 100.0 70.0 -20.0"),
                 run(BOB, "bob /goevent", "bob /returnevent", "where bob"));
     }
 

@@ -57,9 +57,12 @@ public class WarpAllHerePlugin extends JavaPlugin {
 	}
 	
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		// This cast runs before any command name is matched, so every command here requires a
-		// player sender.
-		Player permPlayer = (Player) sender;
+		// Commands that warp to or from the sender need a player; the console gets this answer.
+		if (!(sender instanceof Player) && command.getName().matches("(?i)warphere|warpto|goevent|returnevent|startevent|warpallhere|warpgrouphere|wah")) {
+			sender.sendMessage("Only players can use this command.");
+			return true;
+		}
+		CommandSender permPlayer = sender;
 		
 		if (command.getName().equalsIgnoreCase("warpplayer")){
 			if(sender.hasPermission(new Permissions().warpplayer)){
@@ -163,7 +166,7 @@ public class WarpAllHerePlugin extends JavaPlugin {
 				}
 				
 				// The target can opt out of arrivals with this node.
-				if(player.hasPermission("wah.cantbewarpedto")){
+				if(player.hasPermission("warpallhere.cantbewarpedto")){
 					sender.sendMessage("This player disabled warp-to's");
 					return true;
 				}
@@ -193,6 +196,7 @@ public class WarpAllHerePlugin extends JavaPlugin {
 			sender.sendMessage("/warpplayer [player1] [player2] - Warps one player to the other.");
 			sender.sendMessage("/warphelp Shows this list.");
 			sender.sendMessage("WarpAllHere created by PluginWriter updated by PluginKeeper.");
+			return true;
 		} else if(command.getName().equalsIgnoreCase("goevent")){
 			if (sender.hasPermission(new Permissions().goevent)) {
 				if (event) {
@@ -229,6 +233,7 @@ public class WarpAllHerePlugin extends JavaPlugin {
 			} else {
 				sender.sendMessage("You don't have permission!");
 			}
+			return true;
 		} else if(command.getName().equalsIgnoreCase("startevent")){
 			if (sender.hasPermission(new Permissions().manageevents)){
 				event = true;
@@ -261,7 +266,7 @@ public class WarpAllHerePlugin extends JavaPlugin {
 				// The sender is in this list too and is teleported onto itself unless exempt; the
 				// broadcast still says everybody.
 				for (Player player : Bukkit.getServer().getOnlinePlayers()) {
-					if(!player.hasPermission("wah.cantbewarped")){
+					if(!player.hasPermission("warpallhere.cantbewarped")){
 						player.teleport(warpTo);
 					}
 				}

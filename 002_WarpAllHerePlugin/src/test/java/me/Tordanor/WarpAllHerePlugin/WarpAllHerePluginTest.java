@@ -21,9 +21,7 @@ class WarpAllHerePluginTest {
             + " wah.goevent wah.returnevent wah.warpallhere warpallhere.warpallto warpallhere.warpgrouphere"
             + " warpallhere.warpgroupto warpallhere.warpallhere";
     private static final String BOB = "join bob 100 70 -20 wah.goevent wah.returnevent warpallhere.mods";
-    /** 002 checks both the warpallhere. and the wah. forms of these nodes, each in other commands. */
-    private static final String CARL = "join carl 5 6 7 warpallhere.cantbewarped warpallhere.cantbewarpedto"
-            + " wah.cantbewarped wah.cantbewarpedto";
+    private static final String CARL = "join carl 5 6 7 warpallhere.cantbewarped warpallhere.cantbewarpedto";
     private static final String DAN = "join dan 1 2 3";
 
     private final ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -58,21 +56,25 @@ class WarpAllHerePluginTest {
 
     @Test
     void warpplayerMovesTheFirstPlayerToTheSecond() throws Exception {
-        assertPrinted(run(ALICE, BOB, DAN, "alice /warpplayer bob dan", "where bob"),
+        assertPrinted(run(ALICE, BOB, DAN, "alice /warpplayer bob dan", "where bob",
+                "console /warpplayer alice bob"),
                 "[alice] bob was warped to dan", "[bob] You were warped to dan by alice",
-                "[dan] bob was warped to you by alice", "bob: 1.0 2.0 3.0");
+                "[dan] bob was warped to you by alice", "bob: 1.0 2.0 3.0",
+                "[console] alice was warped to bob", "[alice] You were warped to bob by CONSOLE");
     }
 
     @Test
     void warphereMovesThePlayerToTheSenderAndWarptoMovesTheSenderToThePlayer() throws Exception {
-        assertPrinted(run(ALICE, BOB, DAN, "alice /warphere bob", "where bob", "alice /warpto dan", "where alice"),
+        assertPrinted(run(ALICE, BOB, DAN, "alice /warphere bob", "where bob", "alice /warpto dan", "where alice",
+                "console /warphere bob"),
                 "[alice] bob was warped to you.", "[bob] You were warped to alice", "bob: 0.0 64.0 0.0",
-                "[alice] You warped to dan", "[dan] alice warped to you.", "alice: 1.0 2.0 3.0");
+                "[alice] You warped to dan", "[dan] alice warped to you.", "alice: 1.0 2.0 3.0",
+                "[console] Only players can use this command.");
     }
 
     @Test
     void warphelpSendsTheCommandList() throws Exception {
-        assertPrinted(run(DAN, "dan /warphelp"), "[dan] Commands: ",
+        assertPrinted(run(DAN, "dan /warphelp", "console /warphelp"), "[dan] Commands: ", "[console] Commands: ",
                 "[dan] /warpplayer [player1] [player2] - Warps one player to the other.",
                 "[dan] /warphelp Shows this list.");
     }
@@ -109,7 +111,7 @@ class WarpAllHerePluginTest {
     void refusesPlayersWithoutTheCommandNodeAndLetsTheWildcardStandForIt() throws Exception {
         assertEquals(List.of("[dan] You don't have permission!", "[dan] You don't have permission!",
                 "[dan] You don't have permission!", "[dan] You don't have permission!",
-                "[dan] You don't have permission!", "[dan] /returnevent", "[dan] You don't have permission!",
+                "[dan] You don't have permission!", "[dan] You don't have permission!",
                 "[dan] You don't have permission!", "[dan] You don't have permission!",
                 "[dan] \u00a7cYou don't have permission to use this command.",
                 "[dan] You don't have permission to use this command.",
@@ -156,7 +158,7 @@ class WarpAllHerePluginTest {
     @Test
     void eventCommandsWithoutAnEventOrAReturnPointRefuse() throws Exception {
         assertEquals(List.of("[bob] There's no event going on.", "[bob] Your original position is unknown.",
-                "[bob] /returnevent", "bob: 100.0 70.0 -20.0"),
+                "bob: 100.0 70.0 -20.0"),
                 run(BOB, "bob /goevent", "bob /returnevent", "where bob"));
     }
 
