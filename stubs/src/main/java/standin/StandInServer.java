@@ -91,6 +91,7 @@ public class StandInServer implements Server, PluginManager {
         if (line.isBlank() || words[0].startsWith("#")) {
             return;
         }
+        CommandSender sender = words[0].equals("console") ? console : getPlayer(words[0]);
         if (words[0].equals("join")) {
             Set<String> nodes = new HashSet<>();
             for (String node : Arrays.copyOfRange(words, 5, words.length)) {
@@ -104,10 +105,8 @@ public class StandInServer implements Server, PluginManager {
         } else if (words[0].equals("reload")) {
             disable();
             load(loader);
-        } else if (words.length > 1 && words[1].startsWith("/") && words[0].equals("console")) {
-            dispatch(console, words[1].substring(1), Arrays.copyOfRange(words, 2, words.length));
-        } else if (words.length > 1 && words[1].startsWith("/") && getPlayer(words[0]) != null) {
-            dispatch(getPlayer(words[0]), words[1].substring(1), Arrays.copyOfRange(words, 2, words.length));
+        } else if (words.length > 1 && words[1].startsWith("/") && sender != null) {
+            dispatch(sender, words[1].substring(1), Arrays.copyOfRange(words, 2, words.length));
         } else {
             out.println("Unknown line: " + line);
         }
