@@ -61,12 +61,11 @@ public class WarpAllHerePlugin extends JavaPlugin {
     		sender.sendMessage("Only players can use this command.");
     		return true;
     	}
-    	CommandSender permPlayer = sender;
     	
         if(command.getName().equalsIgnoreCase("warpplayer") || command.getName().equalsIgnoreCase("warpperson")){
         	// Both the specific node and warpallhere.* are required. Holding either one alone is
         	// refused.
-        	if(permPlayer.hasPermission("warpallhere.warpplayer") && permPlayer.hasPermission("warpallhere.*")) {
+        	if(sender.hasPermission("warpallhere.warpplayer") && sender.hasPermission("warpallhere.*")) {
 	        	if(args.length == 2){
 	        		Player player1 = Bukkit.getServer().getPlayer(args[0]);
 	        		Player player2 = Bukkit.getServer().getPlayer(args[1]);
@@ -112,7 +111,7 @@ public class WarpAllHerePlugin extends JavaPlugin {
         	}
         }else if(command.getName().equalsIgnoreCase("warphere")){
         	
-        	if (permPlayer.hasPermission("warpallhere.warphere") && permPlayer.hasPermission("warpallhere.*")) {
+        	if (sender.hasPermission("warpallhere.warphere") && sender.hasPermission("warpallhere.*")) {
 	        		if (args.length == 1) {
 	        			Player player1 = Bukkit.getServer().getPlayer(args[0]);
 	        			if (player1 == null) {
@@ -145,7 +144,7 @@ public class WarpAllHerePlugin extends JavaPlugin {
 	        }
         }else if(command.getName().equalsIgnoreCase("warpto")){
         	
-        	if (permPlayer.hasPermission("warpallhere.warpto") && permPlayer.hasPermission("warpallhere.*")) {
+        	if (sender.hasPermission("warpallhere.warpto") && sender.hasPermission("warpallhere.*")) {
 	        		if (args.length == 1) {
 	        			Player player1 = Bukkit.getServer().getPlayer(args[0]);
 	        			if (player1 == null) {
@@ -226,7 +225,7 @@ public class WarpAllHerePlugin extends JavaPlugin {
             return true;
         }else if(command.getName().equalsIgnoreCase("startevent")){
         	// Event control needs wah.events.manage together with warpallhere.*.
-        	if(permPlayer.hasPermission("wah.events.manage") && permPlayer.hasPermission("warpallhere.*")) {
+        	if(sender.hasPermission("wah.events.manage") && sender.hasPermission("warpallhere.*")) {
         		this.event = true;
         		final Player eventHost = (Player) sender;
         		// The event spot is the host's position at this moment and does not follow the
@@ -239,7 +238,7 @@ public class WarpAllHerePlugin extends JavaPlugin {
         		return true;
         	}
         }else if(command.getName().equalsIgnoreCase("stopevent")){
-        	if(permPlayer.hasPermission("wah.events.manage") && permPlayer.hasPermission("warpallhere.*")) {
+        	if(sender.hasPermission("wah.events.manage") && sender.hasPermission("warpallhere.*")) {
         		this.event = false;
         		// Saved return points in original are kept, so players can still /returnevent
         		// after the event ends.
@@ -251,7 +250,7 @@ public class WarpAllHerePlugin extends JavaPlugin {
         		return true;
         	}
         }else if(command.getName().equalsIgnoreCase("warpallhere")){
-        	if(permPlayer.hasPermission("wah.events.manage") && permPlayer.hasPermission("warpallhere.*")) {
+        	if(sender.hasPermission("wah.events.manage") && sender.hasPermission("warpallhere.*")) {
         		final Player warpTo = (Player) sender;
 
         		// The sender is in this list too, so they are teleported onto themselves unless
@@ -272,7 +271,7 @@ public class WarpAllHerePlugin extends JavaPlugin {
              	}
         	} else if(command.getName().equalsIgnoreCase("warpallto")){
                 try {
-                	if(permPlayer.hasPermission("warpallhere.warpallto") && permPlayer.hasPermission("warpallhere.*")) {
+                	if(sender.hasPermission("warpallhere.warpallto") && sender.hasPermission("warpallhere.*")) {
                 		if(args.length == 1) {
 	                    	// An unknown name makes getPlayer return null, so this call throws and
 	                    	// the catch below sends the reply.
@@ -313,7 +312,7 @@ public class WarpAllHerePlugin extends JavaPlugin {
                 }
         	} else if(command.getName().equalsIgnoreCase("warpgrouphere")){
         		if(args.length == 1) {
-        			if(permPlayer.hasPermission("warpallhere.warpgrouphere") && permPlayer.hasPermission("warpallhere.*")) {
+        			if(sender.hasPermission("warpallhere.warpgrouphere") && sender.hasPermission("warpallhere.*")) {
         				final Player warpTo = (Player) sender;
                         		
 						for(Player player: Bukkit.getServer().getOnlinePlayers())
@@ -340,7 +339,7 @@ public class WarpAllHerePlugin extends JavaPlugin {
         		}
         	} else if(command.getName().equalsIgnoreCase("warpgroupto")){
         		if(args.length == 2) {
-        			if(permPlayer.hasPermission("warpallhere.warpgroupto") && permPlayer.hasPermission("warpallhere.*")) {
+        			if(sender.hasPermission("warpallhere.warpgroupto") && sender.hasPermission("warpallhere.*")) {
         				// This lets a null target through so the check below can report it. A
         				// known but offline target gets the message in the else branch.
         				if(Bukkit.getServer().getPlayer(args[1]) == null || Bukkit.getServer().getPlayer(args[1]).isOnline() == true) {
@@ -387,7 +386,7 @@ public class WarpAllHerePlugin extends JavaPlugin {
 
         			// This performs the same action as /warpallhere, but it is gated by
         			// warpallhere.warpallhere instead of wah.events.manage.
-        			if(permPlayer.hasPermission("warpallhere.warpallhere") && permPlayer.hasPermission("warpallhere.*")) {
+        			if(sender.hasPermission("warpallhere.warpallhere") && sender.hasPermission("warpallhere.*")) {
                     		final Player warpTo = (Player) sender;
 
                     		for(Player player: Bukkit.getServer().getOnlinePlayers()) {

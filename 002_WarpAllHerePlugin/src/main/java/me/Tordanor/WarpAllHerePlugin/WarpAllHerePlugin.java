@@ -62,7 +62,6 @@ public class WarpAllHerePlugin extends JavaPlugin {
 			sender.sendMessage("Only players can use this command.");
 			return true;
 		}
-		CommandSender permPlayer = sender;
 		
 		if (command.getName().equalsIgnoreCase("warpplayer")){
 			if(sender.hasPermission(new Permissions().warpplayer)){
@@ -282,7 +281,7 @@ public class WarpAllHerePlugin extends JavaPlugin {
 		} else if(command.getName().equalsIgnoreCase("warpallto")){
 			// getPlayer returns null for unknown names; the resulting NPE is reported below
 			try{
-			if(permPlayer.hasPermission("warpallhere.warpallto") || (permPlayer.hasPermission("warpallhere.*"))){
+			if(sender.hasPermission("warpallhere.warpallto") || (sender.hasPermission("warpallhere.*"))){
 				if(args.length != 1){
 					sender.sendMessage(ChatColor.RED + "Wrong syntax: /warpallto [player]");
 					return true;
@@ -323,7 +322,7 @@ public class WarpAllHerePlugin extends JavaPlugin {
 				return true;
 			}
 			// Either the specific node or the wildcard node grants access.
-			if(permPlayer.hasPermission("warpallhere.warpgrouphere") || permPlayer.hasPermission("warpallhere.*")){
+			if(sender.hasPermission("warpallhere.warpgrouphere") || sender.hasPermission("warpallhere.*")){
 				Player warpTo = (Player) sender;
 				// group membership is a permission node named after the group
 				for(Player player : Bukkit.getServer().getOnlinePlayers()){
@@ -342,7 +341,7 @@ public class WarpAllHerePlugin extends JavaPlugin {
 				sender.sendMessage(ChatColor.RED + "Wrong syntax! Use: /warpgroupto [group] [targetplayer]");
 				return true;
 			}
-			if(permPlayer.hasPermission("warpallhere.warpgroupto") || permPlayer.hasPermission("warpallhere.*")){
+			if(sender.hasPermission("warpallhere.warpgroupto") || sender.hasPermission("warpallhere.*")){
 				
 				// A null lookup passes this check and is handled just below.
 				if(Bukkit.getServer().getPlayer(args[1]) != null && !Bukkit.getServer().getPlayer(args[1]).isOnline()){
@@ -382,7 +381,7 @@ public class WarpAllHerePlugin extends JavaPlugin {
 			return true;
 		} else if(command.getName().equalsIgnoreCase("wah")){
 			// Same effect as /warpallhere, but gated by different nodes.
-			if(permPlayer.hasPermission("warpallhere.warpallhere") || (permPlayer.hasPermission("warpallhere.*"))){
+			if(sender.hasPermission("warpallhere.warpallhere") || (sender.hasPermission("warpallhere.*"))){
 				Player warpTo = (Player) sender;
 				for (Player player : Bukkit.getServer().getOnlinePlayers()) {
 					if(!player.hasPermission("warpallhere.cantbewarped")){
