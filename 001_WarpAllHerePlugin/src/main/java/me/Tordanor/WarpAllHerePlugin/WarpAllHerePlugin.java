@@ -132,7 +132,7 @@ public class WarpAllHerePlugin extends JavaPlugin {
 	        			player1.teleport( (Player)sender );
 	        			
 	        			sender.sendMessage(player1.getDisplayName() + " was warped to you.");
-	        			player1.sendMessage("You were warped to " + ((Player) sender).getName());
+	        			player1.sendMessage("You were warped to " + sender.getName());
 	        			return true;
 	        		}else{
 	        			sender.sendMessage("Wrong syntax! Use: /warphere [player]");

@@ -134,7 +134,7 @@ public class WarpAllHerePlugin extends JavaPlugin {
 				// The sender is the destination, which is why the sender must be a player.
 				player.teleport((Player) sender);
 				sender.sendMessage(player.getDisplayName() + " was warped to you.");
-				player.sendMessage("You were warped to " + ((Player) sender).getName());
+				player.sendMessage("You were warped to " + sender.getName());
 				
 				
 			} else {
