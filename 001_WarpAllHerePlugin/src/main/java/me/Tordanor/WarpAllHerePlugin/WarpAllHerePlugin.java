@@ -47,10 +47,8 @@ public class WarpAllHerePlugin extends JavaPlugin {
         // original is null until this runs. Every event branch depends on it being set here.
         original = new HashMap<Player, Location>();
         this.log.info("[WarpAllHere] WarpAllHere has been enabled!");
-		{
-			PluginManager pm = getServer().getPluginManager();
-			pm.addPermission(new Permissions().goevent);
-		}
+		PluginManager pm = getServer().getPluginManager();
+		pm.addPermission(new Permissions().goevent);
     }
 
     @Override
